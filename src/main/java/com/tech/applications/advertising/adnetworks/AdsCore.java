@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class AdsCore {
 
     // ============= <Statics> ============
-    public static final int	kCrossPromotionRequestCode	= 0xF0F0F0F;
+    public static final int	kCrossPromotionRequestCode	= 0xF0F0;
     // ============= <Statics> ============
 
     // ============= <Members> ============

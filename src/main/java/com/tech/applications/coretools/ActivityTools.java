@@ -1,0 +1,17 @@
+package com.tech.applications.coretools;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class ActivityTools {
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        }
+        catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
