@@ -42,13 +42,7 @@ public class SerializationTools {
             return null;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.NO_WRAP)));
-            try {
-                return in.readObject();
-            }
-            finally {
-                in.close();
-            }
+            return new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.NO_WRAP))).readObject();
         }
         catch (Exception e) {
             Log.e(_logTag, "Could not read " + key, e);
