@@ -750,9 +750,10 @@ private void setFieldVisibility(String tf, int visibility) {
 					_progress=null;
 				}
 											
-				// Ends the whole process every time this activity is destroyed, not just the
-				// activity.
-				android.os.Process.killProcess(android.os.Process.myPid());
+				// Ends the whole process when this activity is destroyed, except for a
+				// configuration change, which recreates the activity.
+				if (!isChangingConfigurations())
+					android.os.Process.killProcess(android.os.Process.myPid());
 			}
 			
 			@Override

@@ -40,6 +40,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -232,6 +233,7 @@ public class BatteryCalibratorTest {
         calibrateToOffer();
         click(BUTTON_POSITIVE);
         controller.recreate();
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
         idle(0);
         assertEquals(activity.getString(R.string.finishing_calibrating_and_backingup), message());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

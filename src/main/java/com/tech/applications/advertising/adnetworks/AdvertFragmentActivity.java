@@ -68,6 +68,7 @@ public class AdvertFragmentActivity extends FragmentActivity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Any result with the cross-promotion code counts as hidden, whatever the result code is.
         if (requestCode == AdsCore.kCrossPromotionRequestCode) {

@@ -11,6 +11,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.PelnoVo.advancedbatterycalibrator.R;
 import com.startapp.android.publish.StartAppAd;
@@ -80,6 +82,18 @@ public class AdsCoreTest {
             host.resume();
             assertEquals(type.getName(), Arrays.asList("shown", "hidden", "shown", "hidden", "returned"), events);
         }
+
+        // a fragment in the fragment host gets the result of what it started
+        events.clear();
+        FragmentActivity fragmentHost = Robolectric.buildActivity(AdvertFragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment() {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) { events.add("fragment " + requestCode); }
+        };
+        fragmentHost.getSupportFragmentManager().beginTransaction().add(fragment, "result").commit();
+        fragmentHost.getSupportFragmentManager().executePendingTransactions();
+        fragment.startActivityForResult(new Intent(Intent.ACTION_VIEW), 7);
+        shadowOf(fragmentHost).receiveResult(shadowOf(fragmentHost).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("fragment 7"), events);
     }
 
     @Test
