@@ -235,7 +235,7 @@ void _identifyingStage()
 		   _progressDialog.dismiss();//we must dismis the first one and after that to show new
 
 	   //tell user to grant root access
-	   String s=(String)getString(R.string.trying_root);
+	   String s=getString(R.string.trying_root);
 	   
 	   //replace # in the string with appropriate device
 	   s=StringTools.fillParams(s, "#", StringTools.capitalize(Build.BRAND) + 
@@ -379,12 +379,9 @@ void _identifyingStage()
 			public void onClick(final DialogInterface dialog,int id) {
 					
 					//set advert listener
-					final BatteryCalibrator ma = BatteryCalibrator.this;	    					
-
-	    				 
 	    				// Set before showing the interstitial so the ad callbacks resume
 	    				// calibration through _continueCalibrationAfterAd.
-	    				ma.setAdvertListener(_inMiddleAdListener);
+	    				setAdvertListener(_inMiddleAdListener);
 	    			    //show ad for this
 	    			    dialog.dismiss();
 	    			    
