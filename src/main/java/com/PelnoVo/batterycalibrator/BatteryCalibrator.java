@@ -473,7 +473,7 @@ void _identifyingStage()
 		// Overwrites the instance just fetched from _getProgressDialog, so the final phase always
 		// gets a fresh dialog with its own message. _calibrate dismisses this new one, not the
 		// earlier dialog.
-		_progressDialog=new ProgressBarNoNumbers(this, 8, 8);
+		_progressDialog=new ProgressBarNoNumbers(this, View.GONE, View.GONE);
 		_progressDialog.setMessage(getString(R.string.finishing_calibrating_and_backingup));
 		_progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		_progressDialog.setIndeterminate(true);
@@ -893,7 +893,7 @@ private int shutdownPhone(){	//shutdown phone
 ProgressDialog _getProgressDialog() 
 {
     if (_progressDialog == null) {
-        _progressDialog = new ProgressBarNoNumbers(this, 8, 8);
+        _progressDialog = new ProgressBarNoNumbers(this, View.GONE, View.GONE);
         _progressDialog.setMessage(getString(R.string.identifying_phone));
         _progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         _progressDialog.setIndeterminate(true);
